@@ -481,10 +481,10 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
                                     }
                                 };
                                 AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(Gallery113125.this);
-                                AlertDialog permissionAlert = permissionDialogBuilder.b(permissionRequestMessage)
-                                        .a(android.R.string.ok, l)
-                                        .b(android.R.string.cancel, l)
-                                        .c();
+                                AlertDialog permissionAlert = permissionDialogBuilder.setMessage(permissionRequestMessage)
+                                        .setPositiveButton(android.R.string.ok, l)
+                                        .setNegativeButton(android.R.string.cancel, l)
+                                        .create();
                                 permissionAlert.show();
                             }
                             else {

@@ -46,7 +46,7 @@ import java.util.Map;
  * Implements the photo gallery
  */
 
-public class Gallery113125_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery113125_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     /**
      * One helper instance is shared by every instance of this activity because the field is
      * static.
@@ -56,7 +56,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
     int pendingIndex = -1;
     PhotoViewPager viewPager ;
     private boolean useIndexExtra = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
@@ -196,7 +196,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
         // to requestPermissions below.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -289,11 +289,11 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
      * @param onClickListener   The click listener for both buttons.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(android.R.string.ok, onClickListener)
-                .b(android.R.string.cancel, onClickListener)
-                .c()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -408,7 +408,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
             return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                SetWallpaperHelper.useSetAsIntent()) {
+                SetWallpaperHelper.requiresChooser()) {
             setWallpaperViaIntent(position);
         } else {
 
@@ -463,8 +463,8 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                 } catch (ActivityNotFoundException anfe) {
                     // No "Set as ..." handler; fall back to setting the wallpaper directly
 
-                    if (SetWallpaperHelper.isAvailable()) {
-                        SetWallpaperHelper.start(this);
+                    if (SetWallpaperHelper.hasFallback()) {
+                        SetWallpaperHelper.showFallback(this);
                     } else {
                         try {
                             if (accessPath != "") {
@@ -564,7 +564,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
             }
 
             if (position != -1) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
@@ -676,11 +676,11 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates both the current page and the next one, without animation, so both pages visible
         // mid-scroll show the same caption state.
         setFragmentCaptionsVisible(position, captionsVisible, false);
@@ -688,8 +688,8 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        viewPager.d = null;
+    public final void onPageSelected(int position) {
+        viewPager.activeView = null;
         setFragmentCaptionsVisible(position, captionsVisible, false);
     }
 

@@ -10,7 +10,7 @@ public abstract class InterstitialHelperBase {
 	 */
 	static AudioItem currentAudioItem;
 	static boolean awaitingAudioItem;
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 	static AudioServiceReceiver audioServiceReceiver;
 
 	public static class AudioServiceReceiver extends BroadcastReceiver {
