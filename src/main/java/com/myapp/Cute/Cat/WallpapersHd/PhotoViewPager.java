@@ -9,7 +9,7 @@ import android.view.View;
  * The pager of the photo viewer.
  */
 public class PhotoViewPager extends ViewPager {
-    /** The page view that is being acted on; cleared when another page is selected. */
+    /** A page view of the pager's; the viewer clears it when another page is selected. */
     View activeView;
 
     public PhotoViewPager(Context context, AttributeSet attrs) {
