@@ -158,11 +158,12 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
                 }
                 catch (IOException ex) {
                     ex.printStackTrace();
+                    targetFile.delete();
                 }
             }
         }
-        // When the copy fails, the URI of the intended target is still returned, even though the
-        // file may not exist.
+        // When the copy fails, the partial copy is deleted, so the media store lookup of the
+        // returned URI finds no file.
         return targetUri;
     }
 
@@ -179,9 +180,13 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst()) {
             // The row ID is appended to the images URI, e.g. ID 42 gives ".../images/media/42".
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        else if (imageFile.exists()) {
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             // A row with only DATA set is inserted, and the scanner fills in the other fields
             // later.
             ContentValues values = new ContentValues();
@@ -300,9 +305,10 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
                         // broadcast can show the success toast.
                         wallpaperPending = true;
                         AssetManager assets = this.getResources().getAssets();
-                        InputStream in = assets.open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(in);
+                        try (InputStream in = assets.open(photoPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(in);
+                        }
                         // The analytics title is fetched here, but its return value is not used.
                         getActivityTitleForAnalytics();
                     }
@@ -356,9 +362,10 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         AssetManager assets = this.getResources().getAssets();
-                                        InputStream in = assets.open(photoPath);
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(in);
+                                        try (InputStream in = assets.open(photoPath)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            wallpaperManager.setStream(in);
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException ex2) {
@@ -373,6 +380,9 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
                             }
                         }
                     }
+                }
+                else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

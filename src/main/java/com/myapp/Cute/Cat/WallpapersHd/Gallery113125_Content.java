@@ -134,8 +134,8 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                 if (newFile != null) {
                     try {
                         // AssetManager.openFd only opens assets stored uncompressed in the APK. A
-                        // compressed asset throws here, the exception is logged, and saveFile is
-                        // still returned although nothing was copied.
+                        // compressed asset throws here, the exception is logged, and the partial
+                        // copy is deleted, so getMediaStoreUri finds no file for saveFile.
                         AssetFileDescriptor fd = getResources().getAssets().openFd(origPath);
                         copyAssetToFile(fd, newFile);
 
@@ -148,6 +148,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                         Gallery113125_Content.this.sendBroadcast(mvIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newFile.delete();
                     }
 
                 }
@@ -168,8 +169,13 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                 null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (mediaFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (mediaFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(Images.Media.DATA, path);
             return context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -317,16 +323,13 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
             String extension = accessedPath.substring(accessedPath.lastIndexOf("."));
             String tempFilename = System.currentTimeMillis() + extension;
             File file = new File(getFilesDir(), tempFilename);
-            try {
-                InputStream in = getAssets().open(accessedPath);
+            try (InputStream in = getAssets().open(accessedPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int read;
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
                 while ((read = in.read(buffer, 0, buffer.length)) > 0) {
                     fileOutputStream.write(buffer, 0, read);
                 }
-                fileOutputStream.close();
-                in.close();
 
                 // The authority passed here is the package name plus ".provider" and must match
                 // the authority declared for the file provider.
@@ -337,7 +340,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 return sendIntent;
             } catch (Exception e) {
-                // ignore
+                e.printStackTrace();
             }
         }
         return null;
@@ -419,8 +422,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                     // toast. It is reset on failure so no success toast follows the error toast.
                     awaitingWallpaperResult = true;
 
-                    {
-                        InputStream is = getResources().getAssets().open(accessPath);
+                    try (InputStream is = getResources().getAssets().open(accessPath)) {
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
                     }
@@ -471,8 +473,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                                 try {
                                     awaitingWallpaperResult = true;
 
-                                    {
-                                        InputStream is = getResources().getAssets().open(accessPath);
+                                    try (InputStream is = getResources().getAssets().open(accessPath)) {
                                         WallpaperManager.getInstance(this).setStream(is);
                                         getActivityTitleForAnalytics();
                                     }
@@ -486,6 +487,8 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 }
+            } else {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
