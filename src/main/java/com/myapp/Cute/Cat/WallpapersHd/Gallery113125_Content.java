@@ -67,7 +67,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsEnabled;
     private int permissionRequestCode;
-    private ImageCache photoInfo = null;
+    private ImageCache imageCache = null;
 
 
     private Uri saveToPictures(int position, boolean isWallpaper) {
@@ -105,22 +105,22 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                     }
                 }
 
-                File ext2;
+                File picturesDir;
                 // Before API 8 there is no public-directory lookup, so the Pictures path is built
                 // by hand under external storage.
                 if (Build.VERSION.SDK_INT >= 8) { // FROYO
-                    ext2 =
+                    picturesDir =
                             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Cat Wallpapers Hd");
                 } else {
-                    ext2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Cat Wallpapers Hd");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Cat Wallpapers Hd");
                 }
 
 
-                if (!ext2.exists()) {
-                    ext2.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
 
-                String path = ext2.getAbsolutePath();
+                String path = picturesDir.getAbsolutePath();
                 if (path != null)
                     path = buildUniqueFileUri(path, base, extension);
 
@@ -140,12 +140,12 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                         copyAssetToFile(fd, newFile);
 
                         // Inform MediaProvider
-                        Intent mvIntent = new Intent(
+                        Intent scanIntent = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 saveFile);
                         // Sends the scan broadcast so the new file gets a MediaStore row;
                         // getMediaStoreUri later looks the file up by its DATA path.
-                        Gallery113125_Content.this.sendBroadcast(mvIntent);
+                        Gallery113125_Content.this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         newFile.delete();
@@ -540,7 +540,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        photoInfo = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register for wallpaper change events
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -826,7 +826,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                 folderPath += photoFiles[position];
 
                 return PhotoViewerFragment.newInstance(folderPath, photoTitles[position], photoCaptions[position],
-                        captionsVisible, photoInfo);
+                        captionsVisible, imageCache);
             }
 
             return null;
