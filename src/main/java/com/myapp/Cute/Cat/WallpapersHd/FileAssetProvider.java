@@ -56,8 +56,7 @@ public class FileAssetProvider extends ContentProvider {
         String filePath = uri.getPath().substring(1);
         if (null != filePath) {
             try {
-                AssetFileDescriptor afd = assets.openFd(filePath);
-                return afd;
+                return assets.openFd(filePath);
             }
             catch (IOException ex) {
                 throw new FileNotFoundException(getOpenErrorMessage(uri));
@@ -80,8 +79,7 @@ public class FileAssetProvider extends ContentProvider {
         String filePath = uri.getPath().substring(1);
         if (null != filePath) {
             try {
-                AssetFileDescriptor afd = assets.openFd(filePath);
-                return afd;
+                return assets.openFd(filePath);
             }
             catch (IOException ex) {
                 throw new FileNotFoundException(getOpenErrorMessage(uri));

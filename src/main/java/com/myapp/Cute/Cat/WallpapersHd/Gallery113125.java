@@ -208,7 +208,6 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
      * @return The full file path as a "file://" URI string.
      */
     private static String uniqueFilePath(final String directory, final String shortName, final String extension) {
-        String returnString = null;
         int counter = 0;
         String number = "";
         File file = new File(directory, shortName + extension);
@@ -221,8 +220,7 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
             file = new File(directory, shortName + number + extension);
         }
 
-        returnString = "file://" + directory + File.separator + shortName + number + extension;
-        return returnString;
+        return "file://" + directory + File.separator + shortName + number + extension;
     }
 
     /**
@@ -432,8 +430,7 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClasses = getResources().getStringArray(R.array.activity_000_classes);
-        return parentClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -568,7 +565,7 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery113125_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
@@ -776,7 +773,7 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     entryView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) entryView.findViewById(R.id.thumbnail);
+                this.thumbnail = entryView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, with both sides set to the computed cell width.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, thumbWidth));

@@ -550,7 +550,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp between pages, e.g. 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
@@ -572,7 +572,6 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
         }
 
         findViewById(R.id.contentAdLayout);
-        int contentAdType = AdSettings.ContentAd.type;
         ContentAdManager.load();
     }
 
@@ -624,7 +623,6 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int contentAdType = AdSettings.ContentAd.type;
         ContentAdManager.load();
     }
 
