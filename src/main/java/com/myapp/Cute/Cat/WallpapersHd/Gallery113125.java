@@ -286,7 +286,7 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            final int MINIMUM_ANDROID_VERSION_FOR_CHOOSER = 9;
+            final int MINIMUM_ANDROID_VERSION_FOR_CHOOSER = Build.VERSION_CODES.GINGERBREAD;
 
             // From API 9 on, or when the helper asks for it, the user picks a wallpaper app
             // through a chooser instead of the image being set directly.
@@ -457,11 +457,10 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem item) {
 
         boolean returnValue = false;
-        // The context menu stores the adapter position in the item ID, and
-        // RecyclerView.NO_POSITION is -1.
+        // The context menu stores the adapter position in the item ID.
         int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case MENU_GROUP_ID_WALLPAPER: {
                     if (wallpaperEnabled) {
@@ -795,10 +794,10 @@ public class Gallery113125 extends AndromoActivity implements PhotoClickListener
                 // Show a context menu with options for the selected photo entry.
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(MENU_GROUP_ID_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(MENU_GROUP_ID_WALLPAPER, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(MENU_GROUP_ID_SHARE, position, 0, R.string.photo_context_menu_share);
+                    menu.add(MENU_GROUP_ID_SHARE, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -108,7 +108,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
                 File picturesDir;
                 // Before API 8 there is no public-directory lookup, so the Pictures path is built
                 // by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) { // FROYO
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDir =
                             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Cat Wallpapers Hd");
                 } else {
@@ -580,10 +580,10 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -602,7 +602,7 @@ public class Gallery113125_Content extends AndromoActivity implements ViewPager.
 
         // Share is added in code with id R.id.share, which onOptionsItemSelected handles.
         if (shareEnabled) {
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
